@@ -16,6 +16,8 @@ import com.yandex.mobile.ads.banner.BannerAdView
 import com.yandex.mobile.ads.common.AdRequest as YandexAdRequest
 import java.util.Calendar
 
+import ru.selmevo.belyaev.game.barley_break.Puzzle15Application.Companion.getScreenWidth
+
 class SettingsActivity : AppCompatActivity() {
     private lateinit var switchVibration: SwitchCompat
     private lateinit var appInfo: TextView
@@ -32,7 +34,7 @@ class SettingsActivity : AppCompatActivity() {
         this.yandexBannerView = findViewById(R.id.settingsBannerYandex)
         this.yandexBannerView.setAdUnitId("YOUR_YANDEX_AD_UNIT_ID")
         // The sticky banner size is computed from the screen width once, before any load starts.
-        this.yandexBannerView.setAdSize(AdSize.stickySize(this, Puzzle15Application.getScreenWidth(this)))
+        this.yandexBannerView.setAdSize(AdSize.stickySize(this, getScreenWidth()))
         val adRequest = GoogleAdRequest.Builder().build()
         // Built up front so the failure callback can reuse it, but only sent after the Google
         // banner fails.

@@ -5,6 +5,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.viewpager.widget.ViewPager
 import com.wajahatkarim3.easyflipviewpager.CardFlipPageTransformer
 import me.relex.circleindicator.CircleIndicator
+import me.relex.circleindicator.Config
 import ru.selmevo.belyaev.game.barley_break.GameConstants
 import ru.selmevo.belyaev.game.barley_break.R
 
@@ -24,7 +25,7 @@ class DesignChooseActivity : AppCompatActivity() {
         this.viewPager.adapter = this.adapter
         val indicator = findViewById<CircleIndicator>(R.id.indicator)
 
-        indicator.configureIndicator(25, 25, 25)
+        indicator.initialize(Config.Builder().width(25).height(25).margin(25).build())
         // Attached after the adapter is set, because the indicator takes its dot count from the
         // adapter.
         indicator.setViewPager(this.viewPager)

@@ -3,6 +3,7 @@ package ru.selmevo.belyaev.game.barley_break
 import android.app.AlertDialog
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
+import android.graphics.Color
 import android.graphics.drawable.BitmapDrawable
 import android.os.Bundle
 import android.os.Vibrator
@@ -57,7 +58,7 @@ class GameActivity : AppCompatActivity() {
             val tile = TextView(this)
             tile.gravity = Gravity.CENTER
             tile.textSize = 24f
-            tile.setTextColor(-1)
+            tile.setTextColor(Color.WHITE)
             tile.layoutParams = GridLayout.LayoutParams().apply { width = cell; height = cell }
             tile.setOnClickListener { onTileTap(i) }
             grid.addView(tile)
@@ -133,7 +134,7 @@ class GameActivity : AppCompatActivity() {
 
         /** The direction in which the tile at [index] slides, or null when it is not next to the blank. */
         fun directionOf(board: IntArray, side: Int, index: Int): Direction? =
-            Direction.values().firstOrNull { source(board.indexOf(0), side, it) == index }
+            Direction.entries.firstOrNull { source(board.indexOf(0), side, it) == index }
 
         /** Slides the tile that [direction] brings into the blank; false when there is none. */
         fun slide(board: IntArray, side: Int, direction: Direction): Boolean {
@@ -149,7 +150,7 @@ class GameActivity : AppCompatActivity() {
         fun shuffle(side: Int, number: Int, random: Random = Random.Default): IntArray {
             val board = IntArray(number + 1) { (it + 1) % (number + 1) }
             while (isSolved(board)) {
-                repeat(board.size * 20) { slide(board, side, Direction.values().random(random)) }
+                repeat(board.size * 20) { slide(board, side, Direction.entries.random(random)) }
             }
             return board
         }

@@ -46,6 +46,14 @@ class GameTest {
 
     private fun moves(game: GameActivity) = game.findViewById<TextView>(R.id.moves).text.toString()
 
+    /** Taps the tile above (or below) the blank and returns its cell. */
+    private fun tapNextToBlank(game: GameActivity): Int {
+        val blank = cells(game).indexOf("")
+        val near = if (blank >= 3) blank - 3 else blank + 3
+        tiles(game)[near].performClick()
+        return near
+    }
+
     private fun vibrator(game: GameActivity) = shadowOf(game.getSystemService(Vibrator::class.java))
 
     @Test
@@ -69,8 +77,7 @@ class GameTest {
         tiles(game)[far].performClick()
         assertEquals(before, cells(game))
         assertFalse(vibrator(game).isVibrating)
-        val near = if (blank >= 3) blank - 3 else blank + 3
-        tiles(game)[near].performClick()
+        val near = tapNextToBlank(game)
         assertEquals(before[near], cells(game)[blank])
         assertEquals("", cells(game)[near])
         assertEquals("Moves: 1", moves(game))
@@ -81,8 +88,7 @@ class GameTest {
     fun noVibrationWhenItIsOff() {
         data.edit().putBoolean(GameConstants.KEY_VIBRATION_ENABLED, false).commit()
         val game = play().get()
-        val blank = cells(game).indexOf("")
-        tiles(game)[if (blank >= 3) blank - 3 else blank + 3].performClick()
+        tapNextToBlank(game)
         assertEquals("Moves: 1", moves(game))
         assertFalse(vibrator(game).isVibrating)
     }
@@ -111,8 +117,7 @@ class GameTest {
     fun leftGameIsResumedByContinueAndDroppedByNewGame() {
         progress.edit().putString("4x4", "kept").commit()
         val first = play()
-        val blank = cells(first.get()).indexOf("")
-        tiles(first.get())[if (blank >= 3) blank - 3 else blank + 3].performClick()
+        tapNextToBlank(first.get())
         val left = cells(first.get())
         first.pause().stop().destroy()
 

@@ -1,7 +1,6 @@
 package ru.selmevo.belyaev.game.barley_break
 
 import android.app.Activity
-import android.app.AlertDialog
 import android.content.ComponentName
 import android.content.Context.MODE_PRIVATE
 import android.content.DialogInterface
@@ -18,7 +17,6 @@ import androidx.viewpager.widget.ViewPager
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
-import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith

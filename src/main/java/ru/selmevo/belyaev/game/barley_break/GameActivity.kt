@@ -59,7 +59,12 @@ class GameActivity : AppCompatActivity() {
             tile.gravity = Gravity.CENTER
             tile.textSize = 24f
             tile.setTextColor(Color.WHITE)
-            tile.layoutParams = GridLayout.LayoutParams().apply { width = cell; height = cell }
+            // A thin margin keeps same-coloured tiles apart.
+            tile.layoutParams = GridLayout.LayoutParams().apply {
+                width = cell - 4
+                height = cell - 4
+                setMargins(2, 2, 2, 2)
+            }
             tile.setOnClickListener { onTileTap(i) }
             grid.addView(tile)
             tiles.add(tile)

@@ -100,7 +100,7 @@ class GameActivity : AppCompatActivity() {
             best = moves
             highScores.edit().putInt(mode, best).apply()
         }
-        clearSave()
+        saveProgress("", 0)
         val dialog = AlertDialog.Builder(this)
         dialog.setTitle(R.string.winTitle)
         dialog.setMessage(getString(R.string.winMessage, moves, best))
@@ -109,19 +109,16 @@ class GameActivity : AppCompatActivity() {
         dialog.show()
     }
 
-    private fun clearSave() {
+    /** The keys that MainActivity.showContinueDialog clears; an empty board means no saved game. */
+    private fun saveProgress(savedBoard: String, score: Int) {
         getSharedPreferences(GameConstants.PREFERENCE_PROGRESS, MODE_PRIVATE).edit()
-            .putString(mode, "").putInt(mode + GameConstants.SAVED_SCORE, 0).apply()
+            .putString(mode, savedBoard).putInt(mode + GameConstants.SAVED_SCORE, score).apply()
     }
 
     override fun onPause() {
         super.onPause()
         // A solved board was already cleared by win().
-        if (!isSolved(board)) {
-            getSharedPreferences(GameConstants.PREFERENCE_PROGRESS, MODE_PRIVATE).edit()
-                .putString(mode, board.joinToString(","))
-                .putInt(mode + GameConstants.SAVED_SCORE, moves).apply()
-        }
+        if (!isSolved(board)) saveProgress(board.joinToString(","), moves)
     }
 
     companion object {
@@ -138,8 +135,10 @@ class GameActivity : AppCompatActivity() {
         }
 
         /** The direction in which the tile at [index] slides, or null when it is not next to the blank. */
-        fun directionOf(board: IntArray, side: Int, index: Int): Direction? =
-            Direction.entries.firstOrNull { source(board.indexOf(0), side, it) == index }
+        fun directionOf(board: IntArray, side: Int, index: Int): Direction? {
+            val blank = board.indexOf(0)
+            return Direction.entries.firstOrNull { source(blank, side, it) == index }
+        }
 
         /** Slides the tile that [direction] brings into the blank; false when there is none. */
         fun slide(board: IntArray, side: Int, direction: Direction): Boolean {

@@ -37,7 +37,7 @@ class MainActivity : AppCompatActivity(), View.OnClickListener {
     private lateinit var gameTitle: TextView
     private lateinit var btnPlay: ImageView
     private lateinit var btnChoose: ImageView
-    private lateinit var btnAbout: ImageView
+    private lateinit var btnSettings: ImageView
     private lateinit var adView: AdView
     private lateinit var yandexBannerAdView: BannerAdView
     private lateinit var yandexInterstitialAd: YandexInterstitialAd
@@ -51,8 +51,8 @@ class MainActivity : AppCompatActivity(), View.OnClickListener {
         btnChoose.setOnClickListener(this)
         btnPlay = findViewById(R.id.btnPlay)
         btnPlay.setOnClickListener(this)
-        btnAbout = findViewById(R.id.btnSettings)
-        btnAbout.setOnClickListener(this)
+        btnSettings = findViewById(R.id.btnSettings)
+        btnSettings.setOnClickListener(this)
         modeButtons[MODE_3] = findViewById(R.id.threeOnThree)
         modeButtons[MODE_4] = findViewById(R.id.fourOnFour)
         modeButtons[MODE_5] = findViewById(R.id.fiveOnFive)
@@ -165,12 +165,12 @@ class MainActivity : AppCompatActivity(), View.OnClickListener {
     /**
      * Back asks for confirmation. "No" just dismisses the dialog and keeps the activity open.
      */
-    public override fun onBackPressed() {
+    override fun onBackPressed() {
         val dialog = AlertDialog.Builder(this)
         dialog.setTitle(R.string.exitTitle)
         dialog.setMessage(R.string.exitMessage1)
-        dialog.setPositiveButton(R.string.yes) { it, i -> this.finish() }
-        dialog.setNegativeButton(R.string.no) { dialogInterface, i ->  }
+        dialog.setPositiveButton(R.string.yes) { _, _ -> this.finish() }
+        dialog.setNegativeButton(R.string.no) { _, _ -> }
         dialog.setCancelable(true)
         dialog.show()
     }
@@ -208,9 +208,9 @@ class MainActivity : AppCompatActivity(), View.OnClickListener {
     }
 
     /**
-     * name is the mode key, number1 is the tile count, and numbersInRow1 is the board side.
+     * name is the mode key, number is the tile count, and numbersInRow is the board side.
      */
-    private fun saveData(name: String, number1: Int, numbersInRow1: Int) {
+    private fun saveData(name: String, number: Int, numbersInRow: Int) {
         // High scores are reset when the app data directory is not found
         val appDirectory = File("data/data/com.example.dev.game.barley_break")
         if (!appDirectory.exists()) {
@@ -223,8 +223,8 @@ class MainActivity : AppCompatActivity(), View.OnClickListener {
         }
         val editor = getSharedPreferences(GameConstants.PREFERENCE_DATA, MODE_PRIVATE).edit()
         editor.putString(GameConstants.NAME, name)
-        editor.putInt(GameConstants.NUMBER, number1)
-        editor.putInt(GameConstants.NUMBERS_IN_ROW, numbersInRow1)
+        editor.putInt(GameConstants.NUMBER, number)
+        editor.putInt(GameConstants.NUMBERS_IN_ROW, numbersInRow)
         editor.apply()
     }
 

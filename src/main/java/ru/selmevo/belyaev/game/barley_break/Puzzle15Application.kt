@@ -39,8 +39,7 @@ class Puzzle15Application: Application() {
         fun AppCompatActivity.getScreenWidth(): Int {
             var screenWidth: Int
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-                val adSize = windowManager
-                val windowMetrics: WindowMetrics = adSize.currentWindowMetrics
+                val windowMetrics: WindowMetrics = windowManager.currentWindowMetrics
                 val insets =
                     windowMetrics.windowInsets.getInsetsIgnoringVisibility(WindowInsets.Type.systemBars())
                 screenWidth = windowMetrics.bounds.width() - insets.left - insets.right

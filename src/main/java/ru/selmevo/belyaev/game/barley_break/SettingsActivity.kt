@@ -56,27 +56,26 @@ class SettingsActivity : AppCompatActivity() {
         this.googleBannerView.loadAd(adRequest)
         this.switchVibration = findViewById(R.id.switchVibration)
         // Same preferences file that DesignChooseActivity reads the current design folder from.
-        val dataPreferences = this.getSharedPreferences("KEY_Data", MODE_PRIVATE)
+        val dataPreferences = this.getSharedPreferences(GameConstants.PREFERENCE_DATA, MODE_PRIVATE)
         // Vibration counts as enabled until the user turns it off.
-        switchVibration.isChecked = dataPreferences.getBoolean("KEY_vibration_enabled", true)
+        switchVibration.isChecked = dataPreferences.getBoolean(GameConstants.KEY_VIBRATION_ENABLED, true)
         this.switchVibration.setOnCheckedChangeListener { _, isChecked ->
-            dataPreferences.edit().putBoolean("KEY_vibration_enabled", isChecked).apply()
+            dataPreferences.edit().putBoolean(GameConstants.KEY_VIBRATION_ENABLED, isChecked).apply()
         }
-        val activity = this
         findViewById<LinearLayout>(R.id.rateApp).setOnClickListener {
-            Puzzle15Application.openLinkToApp(activity, "ru.example.dev.game.barley_break")
+            Puzzle15Application.openLinkToApp(this, "ru.example.dev.game.barley_break")
         }
         findViewById<LinearLayout>(R.id.otherAppsPhotoPuzzle).setOnClickListener {
-            Puzzle15Application.openLinkToApp(activity,"ru.dev.example.photo")
+            Puzzle15Application.openLinkToApp(this,"ru.dev.example.photo")
         }
         findViewById<LinearLayout>(R.id.otherAppsRegionCodes).setOnClickListener {
-            Puzzle15Application.openLinkToApp(activity,"myapplication.develop.autocodes")
+            Puzzle15Application.openLinkToApp(this,GameConstants.REGION_CODES_APP_ID)
         }
         findViewById<LinearLayout>(R.id.otherAppsFlashlight).setOnClickListener {
-            Puzzle15Application.openLinkToApp(activity,"ru.dev.example.flashlight")
+            Puzzle15Application.openLinkToApp(this,"ru.dev.example.flashlight")
         }
         findViewById<LinearLayout>(R.id.otherAppsMemoryTraining).setOnClickListener {
-            Puzzle15Application.openLinkToApp(activity,"ru.example.dev.game.memorytrainer")
+            Puzzle15Application.openLinkToApp(this,"ru.example.dev.game.memorytrainer")
         }
         this.appInfo = findViewById(R.id.tvAppInfo)
         // Fills the app-info format with this package's own version name and the current calendar

@@ -30,18 +30,18 @@ class DesignChooseActivity : AppCompatActivity() {
         // adapter.
         indicator.setViewPager(this.viewPager)
         val transformer = CardFlipPageTransformer()
-        transformer.setFlipOrientation(2)
+        transformer.setFlipOrientation(CardFlipPageTransformer.HORIZONTAL)
         transformer.setScalable(true)
         this.viewPager.setPageTransformer(true, transformer)
 
         // Falls back to the first folder when no design has been chosen yet.
-        val currentNumber = this.getSharedPreferences("KEY_Data", MODE_PRIVATE)
-                .getString("KEY_current_folder", GameConstants.folders[0])
+        val currentFolder = this.getSharedPreferences(GameConstants.PREFERENCE_DATA, MODE_PRIVATE)
+                .getString(GameConstants.CURRENT_FOLDER, GameConstants.folders[0])
         // If the stored folder is not in the list, the index stays 0 and the first design is
         // shown. The pager page at index i must be GameConstants.folders[i].
         var index = 0
         for (i in GameConstants.folders.indices) {
-            if (GameConstants.folders[i] == currentNumber) {
+            if (GameConstants.folders[i] == currentFolder) {
                 index = i
             }
         }

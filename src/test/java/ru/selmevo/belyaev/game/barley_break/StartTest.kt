@@ -12,7 +12,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
-/** J1: the launcher starts the app as a device would; this is also the README's start command. */
+/** The launcher starts the app as a device would; this is also the README's start command. */
 @RunWith(RobolectricTestRunner::class)
 class StartTest {
     @Test

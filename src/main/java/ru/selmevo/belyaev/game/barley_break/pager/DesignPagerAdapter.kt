@@ -14,15 +14,15 @@ class DesignPagerAdapter(
         this.fragmentsList = ArrayList()
         // Order here sets the page order and the index each fragment gets. It must follow
         // GameConstants.folders so the saved design maps to the right page.
-        val sourceArray = intArrayOf(
+        val designDrawables = intArrayOf(
                 R.drawable.design_retro,
                 R.drawable.design2,
                 R.drawable.design3,
                 R.drawable.design_rock,
                 R.drawable.design1,
                 R.drawable.design_wood)
-        for (i in sourceArray.indices) {
-            val fragment = DesignChooseFragment.newInstance(sourceArray[i], i)
+        for (i in designDrawables.indices) {
+            val fragment = DesignChooseFragment.newInstance(designDrawables[i], i)
             this.fragmentsList.add(fragment)
         }
     }
